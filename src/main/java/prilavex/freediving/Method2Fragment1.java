@@ -1,0 +1,21 @@
+package prilavex.freediving;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Method2Fragment1 extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View TV;
+        // attachToRoot is false because the pager attaches the returned view to its container
+        // itself.
+        TV = inflater.inflate(R.layout.method2fragment1, container, false);
+
+        return TV;
+    }
+}

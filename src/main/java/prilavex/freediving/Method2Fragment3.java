@@ -1,0 +1,20 @@
+package prilavex.freediving;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Method2Fragment3 extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View TV;
+        // attachToRoot stays false, since the pager is what attaches this view to the container.
+        TV = inflater.inflate(R.layout.method2fragment3, container, false);
+
+        return TV;
+    }
+}

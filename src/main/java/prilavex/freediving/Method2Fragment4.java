@@ -1,0 +1,20 @@
+package prilavex.freediving;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Method2Fragment4 extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View TV;
+        // The view is inflated detached because the pager attaches the returned view itself.
+        TV = inflater.inflate(R.layout.method2fragment4, container, false);
+
+        return TV;
+    }
+}
