@@ -45,9 +45,9 @@ public class TrainingTest {
         Activity guide = open(Method1Activity.class, 0);
         checkGuide(guide, R.id.method1bar, R.string.training1, R.id.method1tabs, R.id.method1viewpager, R.array.tabs1);
 
-        assertEquals(DeepBreathingActivity.class.getName(), tapOnPage(guide, 0, R.id.method11training));
-        assertEquals(NinetySecTestActivity.class.getName(), tapOnPage(guide, 2, R.id.method13training));
-        assertEquals(OneHundredFiftySecTestActivity.class.getName(), tapOnPage(guide, 3, R.id.method14training));
+        assertEquals(DeepBreathingActivity.class.getName(), tapOnPage(guide, 0, R.id.method11training).getComponent().getClassName());
+        assertEquals(NinetySecTestActivity.class.getName(), tapOnPage(guide, 2, R.id.method13training).getComponent().getClassName());
+        assertEquals(OneHundredFiftySecTestActivity.class.getName(), tapOnPage(guide, 3, R.id.method14training).getComponent().getClassName());
     }
 
     @Test
@@ -94,11 +94,12 @@ public class TrainingTest {
         }
     }
 
-    private static String tapOnPage(Activity guide, int page, int button) {
+    /** Selects the Method 1 page and taps its button, giving the intent that it starts. */
+    static Intent tapOnPage(Activity guide, int page, int button) {
         TabLayout tabs = (TabLayout) guide.findViewById(R.id.method1tabs);
         tabs.getTabAt(page).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guide.findViewById(button).performClick());
-        return shadowOf(guide).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(guide).getNextStartedActivity();
     }
 }
