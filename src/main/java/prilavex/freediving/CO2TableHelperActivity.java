@@ -120,6 +120,13 @@ public class CO2TableHelperActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The speech engine is bound for this screen only, so it is released with it.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Each timeStep lasts 100 ms, so a stage of N seconds takes N*10 steps. The label text passes
      * to the UI thread through the field lbl.

@@ -75,4 +75,11 @@ public class DailyActivity extends AppCompatActivity {
         // The date is stored as ddMMyy. DataActivity parses the same pattern.
         today = format.format(d);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the second tap would otherwise keep the database open.
+        if (db.isOpen()) db.close();
+        super.onDestroy();
+    }
 }

@@ -62,7 +62,7 @@ public class DataActivity extends AppCompatActivity {
                 try {
                     realDate = dif.format(f.parse(c.getString(0)));
                 } catch (ParseException e) {
-                    Toast.makeText(this,"ERROR",Toast.LENGTH_SHORT);
+                    Toast.makeText(this,"ERROR",Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 // Each row adds one line to both columns, so they stay aligned.
@@ -71,6 +71,8 @@ public class DataActivity extends AppCompatActivity {
                 timeTextView.append("\n"+int2minString(c.getInt(1)));
             } while (c.moveToNext());
         }
+        c.close();
+        database.close();
 
 
     }

@@ -97,6 +97,13 @@ public class DeepBreathingActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The speech engine is bound for this screen only, so it is released with it.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     public class BreathingHelper extends AsyncTask<Integer, Integer, Boolean> {
 
         int inhaleTime;

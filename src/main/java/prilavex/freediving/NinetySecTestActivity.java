@@ -108,6 +108,13 @@ public class NinetySecTestActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy(){
+        // The speech engine is bound for this screen only, so it is released with it.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
 
     public class HoldHelper extends AsyncTask<Integer, Integer, Boolean>{
         int holdTime;

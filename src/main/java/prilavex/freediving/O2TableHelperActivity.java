@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /**
  * Guided O2 table: a three-second countdown, then eight rounds of a fixed two-minute rest followed
- * by a breath hold that grows towards the stored personal best.
+ * by a breath hold that grows towards 80 percent of the stored personal best, as the table shows.
  */
 public class O2TableHelperActivity extends AppCompatActivity {
     InterstitialAd ad;
@@ -55,17 +55,18 @@ public class O2TableHelperActivity extends AppCompatActivity {
 
 
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // A missing personal best reads as 0 and is raised to 1 so the table can still be built.
+        // The holds rise to 80 percent of the personal best, as O2TableActivity shows them. A
+        // missing best reads as 0 and is raised to 1 so the table can still be built.
         int PB = SP.getInt("PB", 0);
-        PB = Math.max(1, PB);
+        PB = Math.max(1, Math.round(PB * 0.80f));
 
         double step;
         restTime = 120;
 
         // Holds are evenly spaced so the eighth equals PB and the first is PB - 7 * step, with the
-        // step capped at 15 s. PB 90 gives step 10 and holds 20, 30 ... 90. PB 200 gives step
-        // 23.75, capped to 15, so holds run 95 ... 200. Truncation can make the first hold 0 (PB 1
-        // gives 1 - 0.875) but never negative.
+        // step capped at 15 s. A best of 90 gives PB 72, step 7.75 and holds 17, 25 ... 72. A best
+        // of 250 gives PB 200, step 23.75, capped to 15, so holds run 95 ... 200. Truncation can
+        // make the first hold 0 (PB 1 gives 1 - 0.875) but never negative.
         if (PB > 10) {
             step = (PB - 10) / 8.0;
         } else {
@@ -127,6 +128,13 @@ public class O2TableHelperActivity extends AppCompatActivity {
     public void onBackPressed() {
         task.cancel(true);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The speech engine is bound for this screen only, so it is released with it.
+        tts.shutdown();
+        super.onDestroy();
     }
 
     /**

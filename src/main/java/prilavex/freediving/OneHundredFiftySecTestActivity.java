@@ -104,6 +104,13 @@ public class OneHundredFiftySecTestActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The speech engine is bound for this screen only, so it is released with it.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * A 100 ms tick. An interrupt from cancel(true) ends the sleep early and the loop's
      * isCancelled() check stops it.

@@ -27,7 +27,6 @@ import com.jjoe64.graphview.series.Series;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -146,6 +145,8 @@ public class StatisticsFragment extends Fragment {
 			}
 			while (c.moveToNext());
 		}
+		c.close();
+		DB.close();
         // An empty table leaves lastDay as "" so the daily check never sees null.
         if (dates.length > 0) lastDay = dates[dates.length - 1];
         else lastDay = "";
@@ -197,9 +198,9 @@ public class StatisticsFragment extends Fragment {
 	}
 	
 	/**
-	 * Counts 24-hour steps until the earlier date reaches the later one, so the result is
-	 * non-negative in either order. "010116" and "040116" give 3. Returns -1 if either string
-	 * fails to parse.
+	 * Counts calendar-day steps until the earlier date reaches the later one, so the result is
+	 * non-negative in either order, also across a daylight-saving change. "010116" and "040116"
+	 * give 3. Returns -1 if either string fails to parse.
 	 */
 	public int compareDateStrings (String date1, String date2) {
 		try {
@@ -210,7 +211,7 @@ public class StatisticsFragment extends Fragment {
                 case -1: {
                     int i = 0;
                     while (d1.before(d2)) {
-                        d1.setTime(d1.getTime() + 1000 * 60 * 60 * 24);
+                        d1.setDate(d1.getDate() + 1);
                         i++;
                     }
                     return i;
@@ -218,7 +219,7 @@ public class StatisticsFragment extends Fragment {
                 case 1: {
                     int i = 0;
                     while (d2.before(d1)) {
-                        d2.setTime(d2.getTime() + 1000 * 60 * 60 * 24);
+                        d2.setDate(d2.getDate() + 1);
                         i++;
                     }
                     return i;
@@ -236,8 +237,9 @@ public class StatisticsFragment extends Fragment {
         String s = "";
 
         if (dateIds != null) {
-            int index = Arrays.asList(new int[][]{dateIds}).indexOf(ID);
-            if (index > 0) {
+            int index = -1;
+            for (int k = dateIds.length - 1; k >= 0; k--) if (dateIds[k] == ID) index = k;
+            if (index >= 0) {
                 try {
                     s = format2.format(format.parse(dates[index]));
                 } catch (ParseException e) {
@@ -250,7 +252,7 @@ public class StatisticsFragment extends Fragment {
                 try {
                     if (dates.length > 0) mDate = format.parse(dates[0]);
                     for (int m = 0; m < ID; m++) {
-                        mDate.setTime(mDate.getTime() + 1000 * 60 * 60 * 24);
+                        mDate.setDate(mDate.getDate() + 1);
                     }
                     s = format2.format(mDate);
                 } catch (ParseException e) {}

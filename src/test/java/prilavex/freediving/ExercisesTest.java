@@ -94,9 +94,10 @@ public class ExercisesTest {
         storeBest(150);
         O2TableHelperActivity o2 = build(O2TableHelperActivity.class);
         assertEquals(120, o2.restTime);
-        assertArrayEquals(new int[] {45, 60, 75, 90, 105, 120, 135, 150}, o2.HoldTimes);
+        // the holds of the table shown for 2:30, "0:23" up to "2:00": they rise to 80 percent of the best
+        assertArrayEquals(new int[] {23, 37, 51, 65, 78, 92, 106, 120}, o2.HoldTimes);
         storeBest(90);
-        assertArrayEquals(new int[] {20, 30, 40, 50, 60, 70, 80, 90}, build(O2TableHelperActivity.class).HoldTimes);
+        assertArrayEquals(new int[] {17, 25, 33, 41, 48, 56, 64, 72}, build(O2TableHelperActivity.class).HoldTimes);
     }
 
     @Test
