@@ -96,8 +96,8 @@ public class ExercisesTest {
         assertEquals(120, o2.restTime);
         // the holds of the table shown for 2:30, "0:23" up to "2:00": they rise to 80 percent of the best
         assertArrayEquals(new int[] {23, 37, 51, 65, 78, 92, 106, 120}, o2.HoldTimes);
-        storeBest(90);
-        assertArrayEquals(new int[] {17, 25, 33, 41, 48, 56, 64, 72}, build(O2TableHelperActivity.class).HoldTimes);
+        storeBest(250);
+        assertArrayEquals(new int[] {95, 110, 125, 140, 155, 170, 185, 200}, build(O2TableHelperActivity.class).HoldTimes);
     }
 
     @Test
