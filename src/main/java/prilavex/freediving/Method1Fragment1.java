@@ -16,17 +16,14 @@ public class Method1Fragment1 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
-        TV = inflater.inflate(R.layout.method1fragment1, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment1, container, false);
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle State) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // This runs after onCreateView, so getView() holds the inflated page, and that page must
         // contain the button method11training.
-        super.onActivityCreated(State);
+        super.onActivityCreated(savedInstanceState);
 
         Button trainingButton = (Button)getView().findViewById(R.id.method11training);
         trainingButton.setOnClickListener(

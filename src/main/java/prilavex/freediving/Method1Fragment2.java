@@ -11,11 +11,8 @@ public class Method1Fragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // attachToRoot is false because the pager attaches the returned view to its container
         // itself.
-        TV = inflater.inflate(R.layout.method1fragment2, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment2, container, false);
     }
 }

@@ -17,15 +17,12 @@ public class Method1Fragment3 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
-        TV = inflater.inflate(R.layout.method1fragment3, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment3, container, false);
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle State) {
-        super.onActivityCreated(State);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // getView() is already set here because onCreateView returned the inflated page. The
         // layout must contain method13training.

@@ -16,15 +16,12 @@ public class Method1Fragment4 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
-        TV = inflater.inflate(R.layout.method1fragment4, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment4, container, false);
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle State) {
-        super.onActivityCreated(State);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // This runs after onCreateView, so getView() returns the inflated page, and
         // method14training must exist in that layout.

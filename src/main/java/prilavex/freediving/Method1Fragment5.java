@@ -11,10 +11,7 @@ public class Method1Fragment5 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // attachToRoot stays false, since the pager adds this view to the container on its own.
-        TV = inflater.inflate(R.layout.method1fragment5, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment5, container, false);
     }
 }

@@ -11,10 +11,7 @@ public class Method1Fragment6 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // The page is inflated detached because the pager attaches the returned view itself.
-        TV = inflater.inflate(R.layout.method1fragment6, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment6, container, false);
     }
 }

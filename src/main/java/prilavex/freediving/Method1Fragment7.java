@@ -11,10 +11,7 @@ public class Method1Fragment7 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // attachToRoot is false; the pager is the one that attaches this view to its container.
-        TV = inflater.inflate(R.layout.method1fragment7, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment7, container, false);
     }
 }

@@ -11,11 +11,8 @@ public class Method1Fragment8 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // The view is inflated detached, because the pager attaches the returned view to the
         // container.
-        TV = inflater.inflate(R.layout.method1fragment8, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment8, container, false);
     }
 }

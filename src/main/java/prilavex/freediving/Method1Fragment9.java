@@ -11,10 +11,7 @@ public class Method1Fragment9 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // attachToRoot stays false because the pager attaches the view it gets back.
-        TV = inflater.inflate(R.layout.method1fragment9, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method1fragment9, container, false);
     }
 }

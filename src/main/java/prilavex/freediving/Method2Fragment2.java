@@ -11,10 +11,7 @@ public class Method2Fragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // The page is inflated detached; the pager adds this view to the container on its own.
-        TV = inflater.inflate(R.layout.method2fragment2, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method2fragment2, container, false);
     }
 }

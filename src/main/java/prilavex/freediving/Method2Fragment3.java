@@ -11,10 +11,7 @@ public class Method2Fragment3 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // attachToRoot stays false, since the pager is what attaches this view to the container.
-        TV = inflater.inflate(R.layout.method2fragment3, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method2fragment3, container, false);
     }
 }

@@ -11,11 +11,8 @@ public class Method3Fragment1 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // attachToRoot is false because the pager attaches the returned view to its container
         // itself.
-        TV = inflater.inflate(R.layout.method3fragment1, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method3fragment1, container, false);
     }
 }

@@ -11,11 +11,8 @@ public class Method3Fragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View TV;
         // The page is inflated detached, because the pager adds this view to the container on its
         // own.
-        TV = inflater.inflate(R.layout.method3fragment2, container, false);
-
-        return TV;
+        return inflater.inflate(R.layout.method3fragment2, container, false);
     }
 }
