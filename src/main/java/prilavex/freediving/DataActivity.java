@@ -46,9 +46,10 @@ public class DataActivity extends AppCompatActivity {
 
         requestNewInterstitial();
 
-        // f must match the ddMMyy pattern DailyActivity writes. dif is only the display form.
-        SimpleDateFormat f = new SimpleDateFormat("ddMMyy", Locale.getDefault());
-        SimpleDateFormat dif = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
+        // format must match the ddMMyy pattern DailyActivity writes. displayFormat is only the
+        // display form.
+        SimpleDateFormat format = new SimpleDateFormat("ddMMyy", Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
         String realDate=new String();
 
         TextView dateTextView = (TextView) findViewById(R.id.dates);
@@ -60,7 +61,7 @@ public class DataActivity extends AppCompatActivity {
         if (c.moveToFirst()){
             do {
                 try {
-                    realDate = dif.format(f.parse(c.getString(0)));
+                    realDate = displayFormat.format(format.parse(c.getString(0)));
                 } catch (ParseException e) {
                     Toast.makeText(this,"ERROR",Toast.LENGTH_SHORT).show();
                     finish();

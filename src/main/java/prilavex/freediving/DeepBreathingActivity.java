@@ -199,7 +199,7 @@ public class DeepBreathingActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
+        protected void onPostExecute(Boolean result) {
             Toast.makeText(getApplicationContext(), getString(R.string.exfinished),Toast.LENGTH_SHORT).show();
             speak(getString(R.string.exfinished));
             if (ad.isLoaded()) ad.show();

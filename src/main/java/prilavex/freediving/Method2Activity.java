@@ -24,14 +24,14 @@ public class Method2Activity extends AppCompatActivity {
         tb.setTitle(getString(R.string.training2));
         setSupportActionBar(tb);
 
-        ViewPager VP = (ViewPager)findViewById(R.id.method2viewpager);
+        ViewPager viewPager = (ViewPager)findViewById(R.id.method2viewpager);
         // The adapter must be set before setupWithViewPager, because the tabs are built from its
         // page count and titles.
-        VP.setAdapter(new Method2PagerAdapter(getSupportFragmentManager(), this));
+        viewPager.setAdapter(new Method2PagerAdapter(getSupportFragmentManager(), this));
         TabLayout Tabs = (TabLayout)findViewById(R.id.method2tabs);
         // Scrollable mode lets tabs keep their full title width instead of squeezing into the
         // screen width.
         Tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-        Tabs.setupWithViewPager(VP);
+        Tabs.setupWithViewPager(viewPager);
     }
 }

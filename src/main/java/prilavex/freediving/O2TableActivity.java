@@ -35,12 +35,12 @@ public class O2TableActivity extends AppCompatActivity {
         setContentView(R.layout.activity_o2_table);
 
 
-        WarningDialog D = new WarningDialog();
-        D.show(getFragmentManager(), "warning");
+        WarningDialog dialog = new WarningDialog();
+        dialog.show(getFragmentManager(), "warning");
 
-        Toolbar TB = (Toolbar)findViewById(R.id.co2bar);
-        TB.setTitle("O2 Table");
-        setSupportActionBar(TB);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.co2bar);
+        toolbar.setTitle("O2 Table");
+        setSupportActionBar(toolbar);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int PB = sharedPreferences.getInt("PB", 0);

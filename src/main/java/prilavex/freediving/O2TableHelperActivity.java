@@ -54,10 +54,10 @@ public class O2TableHelperActivity extends AppCompatActivity {
         requestNewInterstitial();
 
 
-        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The holds rise to 80 percent of the personal best, as O2TableActivity shows them. A
         // missing best reads as 0 and is raised to 1 so the table can still be built.
-        int PB = SP.getInt("PB", 0);
+        int PB = sharedPreferences.getInt("PB", 0);
         PB = Math.max(1, Math.round(PB * 0.80f));
 
         double step;
@@ -111,8 +111,8 @@ public class O2TableHelperActivity extends AppCompatActivity {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    String[] temp = Locale.getDefault().toString().split("_");
-                    if (temp[0].equals("es")) {
+                    String[] lang = Locale.getDefault().toString().split("_");
+                    if (lang[0].equals("es")) {
                         tts.setLanguage(Locale.getDefault());
                     } else {
                         tts.setLanguage(Locale.UK);
@@ -169,7 +169,7 @@ public class O2TableHelperActivity extends AppCompatActivity {
          * still runs one tick, with speech silenced.
          */
         @Override
-        protected Boolean doInBackground(Integer... amp) {
+        protected Boolean doInBackground(Integer... params) {
             //preparation first
             for (int i = 0; i < 3; i++) {
                 lbl = Integer.toString(3 - i);

@@ -84,8 +84,8 @@ public class OneHundredFiftySecTestActivity extends AppCompatActivity {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    String[] temp = Locale.getDefault().toString().split("_");
-                    if (temp[0].equals("es")) {
+                    String[] lang = Locale.getDefault().toString().split("_");
+                    if (lang[0].equals("es")) {
                         tts.setLanguage(Locale.getDefault());
                     } else {
                         tts.setLanguage(Locale.UK);
@@ -145,10 +145,10 @@ public class OneHundredFiftySecTestActivity extends AppCompatActivity {
          * 100. Inhale and exhale must be at least 1 s because progress divides by them.
          */
         @Override
-        protected Boolean doInBackground(Integer... amp) {
-            inhaleTime = amp[0] * 10;
-            holdTime = amp[1] * 10;
-            exhaleTime = amp[2] * 10;
+        protected Boolean doInBackground(Integer... params) {
+            inhaleTime = params[0] * 10;
+            holdTime = params[1] * 10;
+            exhaleTime = params[2] * 10;
             // phase is read on the UI thread in onProgressUpdate, so it is switched before each
             // stage's first publishProgress.
             phase = -1;

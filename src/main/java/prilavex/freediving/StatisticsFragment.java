@@ -44,7 +44,7 @@ public class StatisticsFragment extends Fragment {
     /**
      * Used only for display, e.g. "04 Jan", with month names from the default locale.
      */
-    SimpleDateFormat format2 = new SimpleDateFormat("dd MMM", Locale.getDefault());
+    SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -241,7 +241,7 @@ public class StatisticsFragment extends Fragment {
             for (int k = dateIds.length - 1; k >= 0; k--) if (dateIds[k] == ID) index = k;
             if (index >= 0) {
                 try {
-                    s = format2.format(format.parse(dates[index]));
+                    s = displayFormat.format(format.parse(dates[index]));
                 } catch (ParseException e) {
                 }
             } else {
@@ -254,7 +254,7 @@ public class StatisticsFragment extends Fragment {
                     for (int m = 0; m < ID; m++) {
                         mDate.setDate(mDate.getDate() + 1);
                     }
-                    s = format2.format(mDate);
+                    s = displayFormat.format(mDate);
                 } catch (ParseException e) {}
             }
         }
