@@ -203,7 +203,7 @@ public class CO2TableHelperActivity extends AppCompatActivity {
         if (!task.isCancelled()){
             try {
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
-            } catch (java.lang.NoSuchMethodError e){
+            } catch (NoSuchMethodError e){
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH,null);
             }
         }

@@ -92,9 +92,7 @@ public class DataActivity extends AppCompatActivity {
         double min = s/60.;
         int minutes = (int)Math.floor(min);
         int sec = (int)Math.round((min-minutes)*60);
-
-        String time = String.format("%01d:%02d",minutes,sec);
-        return time;
+        return String.format("%01d:%02d",minutes,sec);
     }
 
     private void requestNewInterstitial() {

@@ -225,7 +225,7 @@ public class DeepBreathingActivity extends AppCompatActivity {
         if (!task.isCancelled()){
             try {
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
-            } catch (java.lang.NoSuchMethodError e){
+            } catch (NoSuchMethodError e){
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH,null);
             }
         }

@@ -53,7 +53,7 @@ public class Method1PagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position){
         // This indexes tabTitles directly, so an array shorter than nine throws
         // ArrayIndexOutOfBoundsException.
-        return (CharSequence) (tabTitles[position]);
+        return tabTitles[position];
     }
 
 }

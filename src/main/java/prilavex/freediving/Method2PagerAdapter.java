@@ -45,7 +45,7 @@ public class Method2PagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position){
-        return (CharSequence) (tabTitles[position]);
+        return tabTitles[position];
     }
 
 }

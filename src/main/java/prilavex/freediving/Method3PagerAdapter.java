@@ -44,7 +44,7 @@ public class Method3PagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position){
-        return (CharSequence) (tabTitles[position]);
+        return tabTitles[position];
     }
 
 }

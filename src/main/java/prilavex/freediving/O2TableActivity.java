@@ -46,7 +46,7 @@ public class O2TableActivity extends AppCompatActivity {
         int PB = sharedPreferences.getInt("PB", 0);
         // The stored seconds split into minutes and seconds, so 150 becomes 2 and 30. With nothing
         // saved, both are 0.
-        double t = (double)(PB)/60.0;
+        double t = PB/60.0;
         int minutes = (int)(Math.floor(t));
         int seconds = (int)(Math.round((t-minutes)*60));
 
@@ -111,8 +111,8 @@ public class O2TableActivity extends AppCompatActivity {
             // Eight rows split the gap from about 10 s up to time, at most 15 s per row. For 120
             // the step is 13.75, so the first row is 120 - 96.25, truncated to 23 ("0:23"), and
             // the last is "2:00".
-            if (time > 10) step = ((double)(time-10))/8.0;
-            else step = ((double)(time))/8.0;
+            if (time > 10) step = (time-10)/8.0;
+            else step = time/8.0;
             if (step >= 15) step = 15;
             txt1.setText(int2minString((int)(time-step*7)));
             txt2.setText(int2minString((int)(time-step*6)));
@@ -134,10 +134,9 @@ public class O2TableActivity extends AppCompatActivity {
      * Converts seconds to m:ss, so 23 gives "0:23" and 125 gives "2:05".
      */
     private String int2minString(int s){
-        double min = (double)(s)/60.0;
+        double min = s/60.0;
         int minutes = (int)(Math.floor(min));
         int sec = (int)(Math.round((min-minutes)*60));
-        String time = String.format("%01d:%02d",minutes,sec);
-        return time;
+        return String.format("%01d:%02d",minutes,sec);
     }
 }

@@ -114,9 +114,8 @@ public class StatisticsFragment extends Fragment {
 	private String int2minString (int seconds) {
 		double min = ((double) seconds) / 60;
 		int min1 = (int) Math.floor(min);
-		int sec = (int) Math.round(60 * (min - ((double) min1)));
-		String time = String.format("%01d:%02d", min1, sec);
-		return time;
+		int sec = (int) Math.round(60 * (min - min1));
+		return String.format("%01d:%02d", min1, sec);
 	}
 	
 	/**
